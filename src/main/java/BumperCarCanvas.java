@@ -1960,7 +1960,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                     hp -= 25;
                 }
             } else if (lane < 6) {
-                if (this.shopTick == 1) {
+                if (this.shopTick == 0) {
                     hp -= 30;
                 } else if (this.shopTick == 3) {
                     hp -= 25;

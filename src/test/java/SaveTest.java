@@ -1,0 +1,69 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import org.microemu.MIDletBridge;
+
+/** Jobs 17 and 4: the save is read at the end of the intro, and Exit writes it. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SaveTest {
+    static BumperCarCanvas canvas;
+
+    @BeforeClass
+    public static void launch() throws Exception {
+        Phone.start();
+        canvas = Phone.canvas;
+    }
+
+    @Test
+    public void job17_endOfTheIntroReadsTheSavedProgress() throws Exception {
+        int[] save = new int[16];
+        save[0] = 2158;
+        save[2] = 1;
+        save[4] = 5;
+        save[5] = 2;
+        save[13] = 9;
+        Phone.call("saveRecord", save, 16);
+        canvas.hasSave = false;
+        canvas.level = 0;
+        canvas.stageKind = 0;
+        canvas.state = 0;
+        canvas.tick = 27;
+        Phone.frame();
+        assertEquals(2, canvas.state);
+        assertTrue(canvas.hasSave);
+        assertEquals(5, canvas.level);
+        assertEquals(2, canvas.stageKind);
+        assertEquals(0, canvas.money);
+    }
+
+    @Test
+    public void job4_exitSavesProgressAndEndsTheMidlet() throws Exception {
+        Phone.menu();
+        canvas.level = 4;
+        canvas.stageKind = 1;
+        canvas.money = 8;
+        for (int i = 0; i < 3; i++) {
+            Phone.press(-2);
+            Phone.frame();
+        }
+        Phone.release();
+        Phone.press(-5);
+        Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != null && MIDletBridge.getCurrentMIDlet() != Phone.midlet);
+        assertNotSame(Phone.midlet, MIDletBridge.getCurrentMIDlet());
+        RecordStore store = RecordStore.openRecordStore("userNV", false);
+        byte[] record = store.getRecord(1);
+        int[] expected = {2158, 1, 4, 1, 8};
+        int[] offsets = {0, 2, 4, 5, 13};
+        for (int i = 0; i < offsets.length; i++) {
+            assertEquals(expected[i], Phone.call("readInt", record, 4 * offsets[i]));
+        }
+    }
+}

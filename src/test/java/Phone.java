@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -14,7 +15,7 @@ import org.microemu.app.Headless;
  * the MIDlet shows: keys through keyPressed, frames through paint on an off-screen 176x208
  * Graphics. hold() parks the emulator's event thread, so only the test's own frames are drawn.
  */
-final class Phone {
+public abstract class Phone {
     static MainMidlet midlet;
     static BumperCarCanvas canvas;
     static Display display;
@@ -23,7 +24,8 @@ final class Phone {
     private static final Object gate = new Object();
     private static boolean held;
 
-    static void start() throws Exception {
+    @BeforeClass
+    public static void start() throws Exception {
         if (midlet != null) {
             return;
         }
@@ -157,7 +159,7 @@ final class Phone {
 
     static int player(String name) {
         try {
-            return (Integer) field(field(canvas, "player"), name);
+            return playerField(name).getInt(field(canvas, "player"));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -165,13 +167,16 @@ final class Phone {
 
     static void player(String name, int value) {
         try {
-            Object player = field(canvas, "player");
-            Field field = player.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            field.setInt(player, value);
+            playerField(name).setInt(field(canvas, "player"), value);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static Field playerField(String name) throws Exception {
+        Field field = field(canvas, "player").getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** One frame of play on the clear road: what the frame spawns into the far row is taken away. */

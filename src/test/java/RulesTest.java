@@ -2,37 +2,28 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The rules that play rests on: damage, combo money and power, lives, level ends, pickups, saves. */
-public class RulesTest {
-    static BumperCarCanvas canvas;
-
-    @BeforeClass
-    public static void launch() throws Exception {
-        Phone.start();
-        canvas = Phone.canvas;
-    }
-
+public class RulesTest extends Phone {
     @Before
     public void toPlay() throws Exception {
         if (canvas.state != 10) {
-            Phone.play();
+            play();
         }
-        Phone.clearRoad();
+        clearRoad();
         canvas.shopTick = 100;
     }
 
     /** The hp that one car of this type costs with this item, in the player's column or beside it while jumping. */
     static int damage(int carType, int item, boolean jumping) {
-        Phone.clearRoad();
+        clearRoad();
         canvas.shopTick = item;
-        canvas.hitGrid[Phone.nextRow()][jumping ? 0 : 2] = carType;
+        canvas.hitGrid[nextRow()][jumping ? 0 : 2] = carType;
         if (jumping) {
-            Phone.press(-1);
+            press(-1);
         }
-        Phone.drive();
+        drive();
         return 100 - canvas.hp;
     }
 
@@ -50,10 +41,10 @@ public class RulesTest {
         }
         int[] obstacle = {10, 5, 10, 0, 5};
         for (int i = 0; i < items.length; i++) {
-            Phone.clearRoad();
+            clearRoad();
             canvas.shopTick = items[i];
-            canvas.missGrid[Phone.nextRow()][2] = 0;
-            Phone.drive();
+            canvas.missGrid[nextRow()][2] = 0;
+            drive();
             assertEquals("obstacle, item " + items[i], obstacle[i], 100 - canvas.hp);
         }
     }
@@ -62,41 +53,41 @@ public class RulesTest {
     public void comboPaysFromTheSecondKnockAndPowerStopsAt100() {
         canvas.shopTick = 4;
         for (int knock = 1; knock <= 7; knock++) {
-            canvas.hitGrid[Phone.nextRow()][2] = 0;
-            Phone.press(-1);
-            Phone.drive();
+            canvas.hitGrid[nextRow()][2] = 0;
+            press(-1);
+            drive();
             assertEquals(knock, canvas.comboCount);
             assertEquals(knock * (knock - 1) / 2, canvas.money);
             assertEquals(Math.min(15 * knock, 100), canvas.power);
         }
         canvas.shopTick = 1;
         canvas.power = 95;
-        canvas.hitGrid[Phone.nextRow()][2] = 0;
-        Phone.press(-1);
-        Phone.drive();
+        canvas.hitGrid[nextRow()][2] = 0;
+        press(-1);
+        drive();
         assertEquals(100, canvas.power);
-        canvas.hitGrid[Phone.nextRow()][3] = 0;
-        Phone.drive();
+        canvas.hitGrid[nextRow()][3] = 0;
+        drive();
         assertEquals(0, canvas.comboCount);
     }
 
     @Test
     public void hpAtZeroCostsALifeAndWithNoLivesEndsTheGame() {
         canvas.hp = 10;
-        canvas.missGrid[Phone.nextRow()][2] = 0;
-        Phone.drive();
+        canvas.missGrid[nextRow()][2] = 0;
+        drive();
         assertEquals(1, canvas.lives);
         assertEquals(100, canvas.hp);
         canvas.hp = 35;
-        canvas.hitGrid[Phone.nextRow()][0] = 5;
-        Phone.press(-1);
-        Phone.drive();
+        canvas.hitGrid[nextRow()][0] = 5;
+        press(-1);
+        drive();
         assertEquals(0, canvas.lives);
         assertEquals(100, canvas.hp);
         canvas.hp = 5;
-        canvas.hitGrid[Phone.nextRow()][4] = 0;
-        Phone.press(-1);
-        Phone.drive();
+        canvas.hitGrid[nextRow()][4] = 0;
+        press(-1);
+        drive();
         assertEquals(12, canvas.state);
     }
 
@@ -105,59 +96,59 @@ public class RulesTest {
         int[] levels = {3, 4, 5, 6, 7};
         int[] ends = {250, 300, 300, 350, 350};
         for (int i = 0; i < levels.length; i++) {
-            Phone.play();
+            play();
             canvas.level = levels[i];
             canvas.tick = 11;  // odd: the distance stands still
             canvas.distance = ends[i];
             Thread.sleep(700);
             assertEquals("level " + levels[i], 10, canvas.state);
             canvas.distance = ends[i] + 1;
-            Phone.waitFor(() -> canvas.state == 11);
+            waitFor(() -> canvas.state == 11);
         }
     }
 
     @Test
     public void pickupsGiveALifeOrFullHpAndChangeTheSpeed() {
         canvas.lives = 1;
-        canvas.effectGrid[Phone.nextRow()][2] = 1;
+        canvas.effectGrid[nextRow()][2] = 1;
         for (int i = 0; i < 4; i++) {
-            Phone.drive();
+            drive();
         }
         assertEquals(2, canvas.lives);
         canvas.hp = 40;
-        canvas.effectGrid[Phone.nextRow()][2] = 1;
+        canvas.effectGrid[nextRow()][2] = 1;
         for (int i = 0; i < 4; i++) {
-            Phone.drive();
+            drive();
         }
         assertEquals(100, canvas.hp);
 
-        canvas.effectGrid[Phone.nextRow()][2] = 2;
-        Phone.drive();
+        canvas.effectGrid[nextRow()][2] = 2;
+        drive();
         assertEquals(40, canvas.mode);
         assertEquals(330L, BumperCarCanvas.frameDelay);
         for (int i = 0; i < 16; i++) {
-            Phone.drive();
+            drive();
         }
         assertEquals(41, canvas.mode);
         assertEquals(290L, BumperCarCanvas.frameDelay);
 
         canvas.tick = 20;
-        canvas.effectGrid[Phone.nextRow()][2] = 3;
-        Phone.drive();
+        canvas.effectGrid[nextRow()][2] = 3;
+        drive();
         assertEquals(42, canvas.mode);
         assertEquals(180L, BumperCarCanvas.frameDelay);
         assertEquals(21, canvas.tick);
-        Phone.drive();
+        drive();
         assertEquals(23, canvas.tick);
     }
 
     @Test
     public void savedRecordReadsBackWhatWasWritten() throws Exception {
         int[] data = {2158, -1, 1, Integer.MIN_VALUE, 0x12345678};
-        byte[] bytes = (byte[]) Phone.call("toBytes", (Object) data);
+        byte[] bytes = (byte[]) call("toBytes", (Object) data);
         assertArrayEquals(new byte[]{0x6E, 0x08, 0, 0}, java.util.Arrays.copyOf(bytes, 4));
         for (int i = 0; i < data.length; i++) {
-            assertEquals(data[i], Phone.call("readInt", bytes, 4 * i));
+            assertEquals(data[i], call("readInt", bytes, 4 * i));
         }
     }
 }

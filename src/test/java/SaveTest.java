@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.rms.RecordStore;
 
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -13,15 +12,7 @@ import org.microemu.MIDletBridge;
 
 /** Jobs 17 and 4: the save is read at the end of the intro, and Exit writes it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class SaveTest {
-    static BumperCarCanvas canvas;
-
-    @BeforeClass
-    public static void launch() throws Exception {
-        Phone.start();
-        canvas = Phone.canvas;
-    }
-
+public class SaveTest extends Phone {
     @Test
     public void job17_endOfTheIntroReadsTheSavedProgress() throws Exception {
         int[] save = new int[16];
@@ -30,13 +21,13 @@ public class SaveTest {
         save[4] = 5;
         save[5] = 2;
         save[13] = 9;
-        Phone.call("saveRecord", save, 16);
+        call("saveRecord", save, 16);
         canvas.hasSave = false;
         canvas.level = 0;
         canvas.stageKind = 0;
         canvas.state = 0;
         canvas.tick = 27;
-        Phone.frame();
+        frame();
         assertEquals(2, canvas.state);
         assertTrue(canvas.hasSave);
         assertEquals(5, canvas.level);
@@ -46,24 +37,24 @@ public class SaveTest {
 
     @Test
     public void job4_exitSavesProgressAndEndsTheMidlet() throws Exception {
-        Phone.menu();
+        menu();
         canvas.level = 4;
         canvas.stageKind = 1;
         canvas.money = 8;
         for (int i = 0; i < 3; i++) {
-            Phone.press(-2);
-            Phone.frame();
+            press(-2);
+            frame();
         }
-        Phone.release();
-        Phone.press(-5);
-        Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != null && MIDletBridge.getCurrentMIDlet() != Phone.midlet);
-        assertNotSame(Phone.midlet, MIDletBridge.getCurrentMIDlet());
+        release();
+        press(-5);
+        waitFor(() -> MIDletBridge.getCurrentMIDlet() != null && MIDletBridge.getCurrentMIDlet() != midlet);
+        assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
         RecordStore store = RecordStore.openRecordStore("userNV", false);
         byte[] record = store.getRecord(1);
         int[] expected = {2158, 1, 4, 1, 8};
         int[] offsets = {0, 2, 4, 5, 13};
         for (int i = 0; i < offsets.length; i++) {
-            assertEquals(expected[i], Phone.call("readInt", record, 4 * offsets[i]));
+            assertEquals(expected[i], call("readInt", record, 4 * offsets[i]));
         }
     }
 }

@@ -9,7 +9,6 @@ import java.lang.reflect.Field;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -18,47 +17,42 @@ import com.brabetix.billing.midp.MasUrl;
 
 /** Jobs 1 and 2: the first launch plays, the launch after the trial shows only the message. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class StartTest {
-
-    @BeforeClass
-    public static void launch() throws Exception {
-        Phone.start();
-    }
+public class StartTest extends Phone {
 
     @Test
     public void job1_firstLaunchPlaysTheIntroIntoTheMainMenu() throws Exception {
         assertEquals(1, MasUrl.MAS_EXPIRATION_LAUNCHES);
-        assertSame(Phone.canvas, Phone.display.getCurrent());
+        assertSame(canvas, display.getCurrent());
         // The emulator's frames ran the intro already; play it again frame by frame.
-        Phone.canvas.state = 0;
-        Phone.canvas.tick = 0;
+        canvas.state = 0;
+        canvas.tick = 0;
         int frames = 0;
-        while (Phone.canvas.state == 0) {
-            Phone.frame();
+        while (canvas.state == 0) {
+            frame();
             frames++;
             if (frames == 14) {
-                assertNotNull(Phone.canvas.monImage);
+                assertNotNull(canvas.monImage);
             }
         }
         assertEquals(28, frames);
-        assertEquals(2, Phone.canvas.state);
-        assertNull(Phone.canvas.monImage);
-        assertNotNull(Phone.canvas.font);
-        assertNotNull(Phone.canvas.bgImage);
-        Phone.frame();
-        assertNotNull(Phone.canvas.menuImages[4]);
+        assertEquals(2, canvas.state);
+        assertNull(canvas.monImage);
+        assertNotNull(canvas.font);
+        assertNotNull(canvas.bgImage);
+        frame();
+        assertNotNull(canvas.menuImages[4]);
     }
 
     @Test
     public void job2_usedUpTrialShowsTheMessageAndNoGameOnEveryStart() throws Exception {
-        Phone.release();
+        release();
         Field trialStarted = MainMidlet.class.getDeclaredField("isMasTrialStarted");
         trialStarted.setAccessible(true);
         for (int start = 0; start < 2; start++) {
             trialStarted.setBoolean(null, false);  // a new run of the MIDlet
-            Phone.midlet.startApp();
-            Phone.waitFor(() -> Phone.display.getCurrent() instanceof Form);
-            Form message = (Form) Phone.display.getCurrent();
+            midlet.startApp();
+            waitFor(() -> display.getCurrent() instanceof Form);
+            Form message = (Form) display.getCurrent();
             assertEquals(MasUrl.DISPLAY_MESSAGE, ((StringItem) message.get(0)).getText());
             assertFalse(trialStarted.getBoolean(null));
         }

@@ -126,11 +126,23 @@ public abstract class Phone {
     static void play() throws Exception {
         menu();
         press(-5, -5);
+        loadLevel();
+        clearRoad();
+    }
+
+    /** Draws the level start until the loader thread is done and play begins. */
+    static void loadLevel() throws Exception {
         while (canvas.state == 9) {
             frame();
             Thread.sleep(10);
         }
-        clearRoad();
+    }
+
+    /** The userNV record as the game reads it back. */
+    static int[] saved() throws Exception {
+        int[] saved = new int[16];
+        call("loadRecord", saved, 16);
+        return saved;
     }
 
     /** An empty road in level 0 with full hp, two lives, no power, money or combo. */

@@ -18,10 +18,7 @@ public class PlayTest extends Phone {
         assertEquals(9, canvas.state);
         assertEquals("关数7", canvas.missionLabels[0]);
         assertEquals("离目的地350公里", canvas.missionLabels[1]);
-        while (canvas.state == 9) {
-            frame();
-            Thread.sleep(10);
-        }
+        loadLevel();
         assertEquals(10, canvas.state);
         assertNotNull(canvas.sprites[35]);
         assertNotNull(canvas.carImages[67]);
@@ -127,8 +124,7 @@ public class PlayTest extends Phone {
         press(-2, -2, -5);
         assertEquals(2, canvas.state);
         assertEquals(0, canvas.money);
-        int[] saved = new int[16];
-        call("loadRecord", saved, 16);
+        int[] saved = saved();
         assertEquals(3, saved[4]);
         assertEquals(12, saved[13]);
     }

@@ -55,10 +55,7 @@ public class ProgressTest extends Phone {
         assertEquals(9, canvas.state);
         assertEquals(1, canvas.level);
         assertEquals(1, canvas.stageKind);
-        while (canvas.state == 9) {
-            frame();
-            Thread.sleep(10);
-        }
+        loadLevel();
         clearRoad();
         canvas.hitGrid[nextRow()][2] = 0;
         press(-1);
@@ -76,8 +73,7 @@ public class ProgressTest extends Phone {
         canvas.hitGrid[nextRow()][2] = 4;
         frame();
         assertEquals(12, canvas.state);
-        int[] saved = new int[16];
-        call("loadRecord", saved, 16);
+        int[] saved = saved();
         assertEquals(2, saved[4]);
         assertEquals(5, saved[13]);
         press(50);

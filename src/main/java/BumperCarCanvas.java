@@ -367,7 +367,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    protected final void paint(Graphics g) {          //绘制所有内容
+    protected final synchronized void paint(Graphics g) {          //绘制所有内容
         // The first Graphics handed to paint is kept in the static field. Every static drawing
         // helper below draws through it, so none of them may run before the first paint. initFont
         // also relies on it.
@@ -376,10 +376,11 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
             graphics = g;
             directGraphics = DirectUtils.getDirectGraphics(g);
         }
-        // While paused only the "press any key" box is drawn over what is already on screen. No
-        // counters advance, and run() stops calling repaint until a key clears paused.
+        // While paused only the "press any key" box is drawn over what is already on screen, once
+        // the intro has set the font. No counters advance, and run() stops calling repaint until a
+        // key clears paused.
         if (paused) {
-            if (paused == true) {
+            if (font != null) {
                 drawBox(centerX - font.stringWidth("按任意键继续") / 2 - 5, centerY - lineHeight * 2 / 2, font.stringWidth("按任意键继续") + 10, lineHeight * 3);
                 drawTextColor(centerX - font.stringWidth("按任意键继续") / 2, centerY - lineHeight + lineHeight, "按任意键继续");
             }
@@ -468,26 +469,29 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
     public final void run() {                 //游戏循环
         while (true) {
             if (!paused) {
-                // distance only grows on passes where tick is even. tick itself is advanced in
-                // paint, so this is at most one unit per pass.
-                if (state == 10) {
-                    if (tick % 2 == 0) {
-                        distance++;
-                    }
-                    // Level-end distances: 250 for levels 0–3, 300 for 4–5 and 350 for 6–7. These
-                    // match missionDistances, which gives the figure shown before each level.
-                    // Reaching it sets state 11, so this block stops firing.
-                    if (stage == 4) {
-                        if (level < 4) {
-                            if (distance > 250) {
+                // The canvas is locked, as paint locks it, so the level end never lands mid-frame.
+                synchronized (this) {
+                    // distance only grows on passes where tick is even. tick itself is advanced in
+                    // paint, so this is at most one unit per pass.
+                    if (state == 10) {
+                        if (tick % 2 == 0) {
+                            distance++;
+                        }
+                        // Level-end distances: 250 for levels 0–3, 300 for 4–5 and 350 for 6–7.
+                        // These match missionDistances, which gives the figure shown before each
+                        // level. Reaching it sets state 11, so this block stops firing.
+                        if (stage == 4) {
+                            if (level < 4) {
+                                if (distance > 250) {
+                                    changeStateShop(50, 0);
+                                }
+                            } else if (level < 6) {
+                                if (distance > 300) {
+                                    changeStateShop(50, 0);
+                                }
+                            } else if (level < 8 && distance > 350) {
                                 changeStateShop(50, 0);
                             }
-                        } else if (level < 6) {
-                            if (distance > 300) {
-                                changeStateShop(50, 0);
-                            }
-                        } else if (level < 8 && distance > 350) {
-                            changeStateShop(50, 0);
                         }
                     }
                 }
@@ -1622,6 +1626,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
             }
         } else if (level == 5) {
             if (tick % 12 == 1) {
+                pickIndex = randomRange(0, 5);
                 hitGrid[laneOrder[6]][pickIndex] = randomRange(0, 6);
             } else if (tick % 12 == 7) {
                 pickIndex = randomRange(0, 5);
@@ -2986,15 +2991,17 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
     }
 
     private int randomRange(int base, int limit) {                 //返回[base, limit)之间的随机数
-        // Each call reseeds from a new Random, so nothing is shared between calls.
-        random = new Random();
+        // One Random serves every call; a new one each call could repeat a seed within a millisecond.
+        if (random == null) {
+            random = new Random();
+        }
         int str;
         if ((str = random.nextInt()) < 0) {
             str = -str;
         }
         int result;
         // Returns base..limit-1. For example, randomRange(0, 5) gives a column 0..4 and
-        // randomRange(0, 6) a car type 0..5. A new Random is created on every call.
+        // randomRange(0, 6) a car type 0..5.
         return result = base + str % (limit - base);
     }
 
@@ -3042,6 +3049,8 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                 // saveRecord ever creates, that is the same record loadRecord reads back.
                 this.recordStore.setRecord(1, byteArr, 0, byteArr.length);
             }
+            recordStore.closeRecordStore();
+            recordStore = null;
         } catch (RecordStoreException e13) {
             e13.printStackTrace();
         }

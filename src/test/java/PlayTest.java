@@ -70,6 +70,10 @@ public class PlayTest extends Phone {
         // The distance grows on the game's own thread until the level ends.
         canvas.tick = 16;  // it grows on the passes where tick is even
         canvas.distance = 249;
+        synchronized (canvas) {  // as paint holds it for a frame in progress
+            Thread.sleep(700);
+            assertEquals(10, canvas.state);
+        }
         waitFor(() -> canvas.state == 11);
         assertEquals(251, canvas.distance);
     }

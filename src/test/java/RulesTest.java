@@ -1,5 +1,8 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +108,22 @@ public class RulesTest extends Phone {
             canvas.distance = ends[i] + 1;
             waitFor(() -> canvas.state == 11);
         }
+    }
+
+    @Test
+    public void levelFiveCarsComeOutsideTheLastObstacleColumn() {
+        boolean elsewhere = false;
+        for (int car = 0; car < 20; car++) {
+            clearRoad();
+            canvas.level = 5;
+            canvas.pickIndex = 0;
+            canvas.tick = 12;  // the frame's tick 13 spawns a car
+            frame();
+            int[] row = canvas.hitGrid[canvas.laneOrder[6]];
+            assertEquals(4, Arrays.stream(row).filter(type -> type == 10).count());
+            elsewhere |= row[0] == 10;
+        }
+        assertTrue(elsewhere);
     }
 
     @Test

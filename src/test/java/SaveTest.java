@@ -33,6 +33,7 @@ public class SaveTest extends Phone {
         assertEquals(5, canvas.level);
         assertEquals(2, canvas.stageKind);
         assertEquals(0, canvas.money);
+        RecordStore.deleteRecordStore("userNV");  // the game left it closed
     }
 
     @Test

@@ -26,6 +26,11 @@ public class StartTest extends Phone {
         // The emulator's frames ran the intro already; play it again frame by frame.
         canvas.state = 0;
         canvas.tick = 0;
+        // Hidden before the intro has set the font: the frame draws nothing, a key goes on.
+        canvas.font = null;
+        canvas.paused = true;
+        frame();
+        press(-5);
         int frames = 0;
         while (canvas.state == 0) {
             frame();

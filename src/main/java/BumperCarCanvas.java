@@ -358,12 +358,12 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
             return;
         }
         // Runs once, on the frame tick reaches 28. The font needs the captured Graphics, resetGame
-        // loads the save, and runState(50) switches to the main menu.
+        // loads the save, and runMenu(50) switches to the main menu.
         if (tick == 28) {
             monImage = null;
             initFont();
             resetGame();
-            runState(50, 0);
+            runMenu(50, 0);
         }
     }
 
@@ -420,30 +420,30 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                 case 6:     // 帮助
                 case 8:     // 关于
                 case 16:   // 开始选项
-                    runState(52, 0);
+                    runMenu(52, 0);
                     return;
                 case 9:   // 关卡准备
-                    changeState(52);
+                    runLevelStart(52);
                     return;
                 case 10:  // 游戏中
                 case 15: // 暂停菜单
-                    onAction(52, 0);
+                    runPlay(52, 0);
                     // This check runs once per frame while playing or in the pause menu.
                     if (Runtime.getRuntime().freeMemory() < Runtime.getRuntime().totalMemory() << 3) {//垃圾回收
                         System.gc();
                     }
                     break;
                 case 11:    // 过关
-                    changeStateShop(52, 0);
+                    runLevelClear(52, 0);
                     return;
                 case 12:    // 游戏结束
-                    runSettings(52, 0);
+                    runGameOver(52, 0);
                     return;
                 case 13:    // 商店
-                    runShopEvent(52, 0);
+                    runShop(52, 0);
                     return;
                 case 14:    // 通关动画
-                    runDialog(52, 0);
+                    runEnding(52, 0);
                     break;
                 default:
                     break;
@@ -483,14 +483,14 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                         if (stage == 4) {
                             if (level < 4) {
                                 if (distance > 250) {
-                                    changeStateShop(50, 0);
+                                    runLevelClear(50, 0);
                                 }
                             } else if (level < 6) {
                                 if (distance > 300) {
-                                    changeStateShop(50, 0);
+                                    runLevelClear(50, 0);
                                 }
                             } else if (level < 8 && distance > 350) {
-                                changeStateShop(50, 0);
+                                runLevelClear(50, 0);
                             }
                         }
                     }
@@ -624,26 +624,26 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                 case 6:
                 case 8:
                 case 16:
-                    runState(51, key);
+                    runMenu(51, key);
                     break;
                 case 9:
-                    changeState(51);
+                    runLevelStart(51);
                     break;
                 case 10:
                 case 15:
-                    onAction(51, key);
+                    runPlay(51, key);
                     break;
                 case 11:
-                    changeStateShop(51, key);
+                    runLevelClear(51, key);
                     break;
                 case 12:
-                    runSettings(51, key);
+                    runGameOver(51, key);
                     break;
                 case 13:
-                    runShopEvent(51, key);
+                    runShop(51, key);
                     break;
                 case 14:
-                    runDialog(51, key);
+                    runEnding(51, key);
                     break;
                 default:
                     break;
@@ -655,7 +655,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
     }
 
     //菜单处理  50:初始化 51:按键 52:绘制
-    private void runState(int func, int keyCode) {
+    private void runMenu(int func, int keyCode) {
         switch (func) {
             case 50:
                 if (bgImage == null) {
@@ -727,19 +727,19 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                                 if (!hasSave) {
                                     stageKind = 0;
                                     level = 0;
-                                    // changeState(50) sets state 9. firstEnter = true then makes
+                                    // runLevelStart(50) sets state 9. firstEnter = true then makes
                                     // the next draw start the loader thread.
-                                    this.changeState(50);
+                                    this.runLevelStart(50);
                                     firstEnter = true;
                                 } else if (menuSel == 0) {
                                     stageKind = 0;
                                     level = 0;
                                     this.resetStats();
-                                    changeState(50);
+                                    runLevelStart(50);
                                     firstEnter = true;
                                 } else if (menuSel == 1) {
                                     resetStats();
-                                    changeState(50);
+                                    runLevelStart(50);
                                     firstEnter = true;
                                 }
                                 break;
@@ -750,7 +750,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                             case -7:
                                 if (helpSel == 0) {
                                     helpSel = 0;
-                                    runState(50, 0);
+                                    runMenu(50, 0);
                                 } else if (helpSel == 1) {
                                     subIndex = 0;
                                     helpSel = 0;
@@ -782,7 +782,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                     case 8:        //关于
                         switch (keyCode) {
                             case -7: //按键右软键，回到主菜单
-                                runState(50, 0);
+                                runMenu(50, 0);
                                 break;
                         }
                         break;
@@ -977,8 +977,8 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
         drawButtons(2);
     }
 
-    private void changeState(int status) {    //关卡准备
-        switch (status) {
+    private void runLevelStart(int func) {    //关卡准备
+        switch (func) {
             case 50:
                 state = 9;
                 resetBattle();
@@ -1109,15 +1109,15 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                 drawTextPlain(20, screenH - 40, "预备...........");
             }
         } else if (ready) {
-            this.onAction(50, 0);
+            this.runPlay(50, 0);
             ready = false;
         } else if (this.tick > 15) {
-            this.onAction(50, 0);
+            this.runPlay(50, 0);
         }
     }
 
     //游戏中和暂停菜单  50:初始化 51:按键 52:绘制
-    private void onAction(int action, int param) {
+    private void runPlay(int action, int param) {
         switch (action) {
             case 50:
                 state = 10;
@@ -1223,7 +1223,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                                         this.saveBattle();
                                         this.resetStats();
                                         this.money = 0;
-                                        this.runState(50, param);
+                                        this.runMenu(50, param);
                                         break;
                                 }
                             } else if (subState == 1) {
@@ -1901,13 +1901,13 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                 }
             }
             // Running out of hp costs a life and refills to 100. Only with lives already at 0 does
-            // the game end through runSettings(50).
+            // the game end through runGameOver(50).
             if (hp <= 0) {
                 if (lives > 0) {
                     --lives;
                     hp = 100;
                 } else {
-                    this.runSettings(50, 0);
+                    this.runGameOver(50, 0);
                 }
             }
             // Set after any damage in this branch, so a car the player did not knock can hurt at
@@ -1981,7 +1981,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                 --lives;
                 hp = 100;
             } else {
-                runSettings(50, 0);
+                runGameOver(50, 0);
             }
         }
     }
@@ -2006,7 +2006,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                     --lives;
                     hp = 100;
                 } else {
-                    runSettings(50, 0);
+                    runGameOver(50, 0);
                 }
             }
         }
@@ -2475,8 +2475,8 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
     }
 
     //过关  50:初始化 51:按键 52:绘制
-    private void changeStateShop(int model, int param) {
-        switch (model) {
+    private void runLevelClear(int func, int param) {
+        switch (func) {
             case 50:
                 state = 11;
                 tick = 0;
@@ -2489,9 +2489,9 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                     // Levels 0–6 go to the shop. After level 7, the last entry in
                     // missionDistances, the ending sequence plays instead.
                     if (level < 7) {
-                        runShopEvent(50, param);
+                        runShop(50, param);
                     } else if (level == 7) {
-                        runDialog(50, param);
+                        runEnding(50, param);
                     }
                 }
                 break;
@@ -2556,7 +2556,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
     }
 
     //游戏结束  50:初始化 51:按键 52:绘制
-    private void runSettings(int funcCode, int paramContent) {
+    private void runGameOver(int funcCode, int key) {
         switch (funcCode) {
             case 50:
                 // level and money are written before state changes, so the game-over screen
@@ -2566,14 +2566,14 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                 resetTimers();
                 return;
             case 51:
-                switch (paramContent) {
+                switch (key) {
                     case 49:
                         // stage is only ever set to 4 in this class, so key 1 always restarts the
                         // current level with fresh stats and money cleared.
                         if (this.stage == 4) {
                             money = 0;
                             resetStats();
-                            this.changeState(50);
+                            this.runLevelStart(50);
                             firstEnter = true;
                         }
                         break;
@@ -2583,7 +2583,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                         if (tick > 5) {
                             this.money = 0;
                             this.resetStats();
-                            this.runState(50, paramContent);
+                            this.runMenu(50, key);
                         }
                         break;
                 }
@@ -2613,8 +2613,8 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
     }
 
     //商店  50:初始化 51:按键 52:绘制
-    private void runShopEvent(int model, int param) {
-        switch (model) {
+    private void runShop(int func, int param) {
+        switch (func) {
             case 50:
                 state = 13;
                 shopResult = 0;
@@ -2673,13 +2673,13 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                 this.drawShopPanel();
                 if (this.purchased == 1) {
                     // Advancing happens in the draw call, not the key handler, so the goodbye text
-                    // gets one frame. level increases once, because changeState(50) leaves state
+                    // gets one frame. level increases once, because runLevelStart(50) leaves state
                     // 13.
                     ++this.level;
                     // Stage kinds cycle 0,1,2,0,… with level. drawBackground relies on this order
                     // to drop the previous background.
                     this.stageKind = level % 3;
-                    changeState(50);
+                    runLevelStart(50);
                     firstEnter = true;
                 }
                 break;
@@ -2745,8 +2745,8 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
     }
 
     //通关动画  50:初始化 51:按键 52:绘制
-    private void runDialog(int index, int statusa) {
-        switch (index) {
+    private void runEnding(int func, int key) {
+        switch (func) {
             case 50:
                 this.dialogPhase = 0;
                 this.state = 14;
@@ -2755,7 +2755,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                 this.drawDialogBg();
                 break;
             case 51:
-                switch (statusa) {
+                switch (key) {
                     case -6:
                     case -5:
                     case 53:
@@ -2772,7 +2772,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                         } else if (this.dialogPhase == 2 && tick > 30) {
                             tick = 0;
                             level = 0;
-                            this.runState(50, statusa);
+                            this.runMenu(50, key);
                         }
                         break;
                 }

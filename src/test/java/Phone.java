@@ -99,7 +99,7 @@ public abstract class Phone {
         }
     }
 
-    /** Calls one of the canvas's private methods, such as runState, the way the game does. */
+    /** Calls one of the canvas's private methods, such as runMenu, the way the game does. */
     static Object call(String name, Object... args) throws Exception {
         Class<?>[] types = new Class<?>[args.length];
         for (int i = 0; i < args.length; i++) {
@@ -118,7 +118,7 @@ public abstract class Phone {
 
     /** The main menu, as the game opens it at the end of the intro. */
     static void menu() throws Exception {
-        call("runState", 50, 0);
+        call("runMenu", 50, 0);
         frame();
     }
 

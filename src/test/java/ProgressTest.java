@@ -9,7 +9,7 @@ public class ProgressTest extends Phone {
         canvas.level = level;
         canvas.hp = 40;
         canvas.lives = 0;
-        call("changeStateShop", 50, 0);
+        call("runLevelClear", 50, 0);
         assertEquals(11, canvas.state);
         assertEquals(100, canvas.hp);
         assertEquals(2, canvas.lives);

@@ -119,8 +119,8 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
     int[] comboBuf = new int[2];
     int[] shopLengths = {422, 400, 318, 327};
     Image[] shopImages = new Image[4];
-    int purchased;        //离开商店标志
-    int shopTick;         //已购买的道具, 100表示无
+    int leavingShop;        //离开商店标志
+    int heldItem;         //已购买的道具, 100表示无
     String[] shopItemNames = {"强力电池", "强力胶", "超强力胶", "超强电池", "特效橡胶", "万能胶"};
     int shopResult;       //购买结果
     int[] shopBgLengths = {116, 287, 146, 419, 141, 104, 104};
@@ -559,7 +559,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
         power = 0;
         lives = 2;
         shopSelected = 0;
-        shopTick = 100;
+        heldItem = 100;
         // loadProgress sets level, stageKind, money and hasSave from storage. The money = 0 right
         // after it means a new session keeps the saved level but starts with no money in memory.
         this.loadProgress();
@@ -1011,7 +1011,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Called on every level start. The item bought in the shop (shopTick) is left alone here, so
+     * Called on every level start. The item bought in the shop (heldItem) is left alone here, so
      * it stays in effect for the level.
      */
     private void resetBattle() {           //关卡重置
@@ -1370,7 +1370,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
         lives = 2;
         distance = 0;
         shopSelected = 0;
-        shopTick = 100;
+        heldItem = 100;
     }
 
     private void drawPauseMenu()              //绘制暂停菜单
@@ -1844,15 +1844,15 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                     this.maxCombo = comboCount;
                 }
             }
-            // Power per knock depends on the item bought: shopTick 4 gives 15, 1 or 5 give 10,
+            // Power per knock depends on the item bought: heldItem 4 gives 15, 1 or 5 give 10,
             // anything else 5. It is clamped to 100, so at 15 per knock the seventh knock reaches
             // 105 and is cut to 100.
             if (power < 100) {
-                if (shopTick == 1) {
+                if (heldItem == 1) {
                     this.power += 10;
-                } else if (shopTick == 4) {
+                } else if (heldItem == 4) {
                     this.power += 15;
-                } else if (shopTick == 5) {
+                } else if (heldItem == 5) {
                     this.power += 10;
                 } else {
                     this.power += 5;
@@ -1869,31 +1869,31 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                 // and 4–5 fall into the light, medium and heavy damage bands. With no item a type
                 // 4 car costs 35 hp, so three such hits from 100 take hp to -5.
                 if (lane < 2) {
-                    if (shopTick == 0) {
+                    if (heldItem == 0) {
                         hp -= 5;
-                    } else if (shopTick != 3) {
-                        if (this.shopTick == 5) {
+                    } else if (heldItem != 3) {
+                        if (this.heldItem == 5) {
                             hp -= 5;
                         } else {
                             hp -= 10;
                         }
                     }
                 } else if (lane < 4) {
-                    if (shopTick == 0) {
+                    if (heldItem == 0) {
                         hp -= 20;
-                    } else if (shopTick == 3) {
+                    } else if (heldItem == 3) {
                         hp -= 15;
-                    } else if (this.shopTick == 5) {
+                    } else if (this.heldItem == 5) {
                         hp -= 20;
                     } else {
                         hp -= 25;
                     }
                 } else if (lane < 6) {
-                    if (shopTick == 0) {
+                    if (heldItem == 0) {
                         hp -= 30;
-                    } else if (shopTick == 3) {
+                    } else if (heldItem == 3) {
                         hp -= 25;
-                    } else if (this.shopTick == 5) {
+                    } else if (this.heldItem == 5) {
                         hp -= 30;
                     } else {
                         hp -= 35;
@@ -1945,31 +1945,31 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
         }
         if (hp > 0) {
             if (lane < 2) {
-                if (shopTick == 0) {
+                if (heldItem == 0) {
                     hp -= 5;
-                } else if (shopTick != 3) {
-                    if (shopTick == 5) {
+                } else if (heldItem != 3) {
+                    if (heldItem == 5) {
                         hp -= 5;
                     } else {
                         hp -= 10;
                     }
                 }
             } else if (lane < 4) {
-                if (this.shopTick == 0) {
+                if (this.heldItem == 0) {
                     hp -= 20;
-                } else if (this.shopTick == 3) {
+                } else if (this.heldItem == 3) {
                     hp -= 15;
-                } else if (this.shopTick == 5) {
+                } else if (this.heldItem == 5) {
                     hp -= 20;
                 } else {
                     hp -= 25;
                 }
             } else if (lane < 6) {
-                if (this.shopTick == 0) {
+                if (this.heldItem == 0) {
                     hp -= 30;
-                } else if (this.shopTick == 3) {
+                } else if (this.heldItem == 3) {
                     hp -= 25;
-                } else if (this.shopTick == 5) {
+                } else if (this.heldItem == 5) {
                     hp -= 30;
                 } else {
                     hp -= 35;
@@ -1992,10 +1992,10 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
         if (col == player.lane + 2) {
             this.hurtTimer = 1;
             this.effectState = 1;
-            if (shopTick == 0) {
+            if (heldItem == 0) {
                 hp -= 5;
-            } else if (shopTick != 3) {
-                if (this.shopTick == 5) {
+            } else if (heldItem != 3) {
+                if (this.heldItem == 5) {
                     hp -= 5;
                 } else {
                     hp -= 10;
@@ -2597,7 +2597,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
 
     private void resetTimers() {
         tick = 0;
-        shopTick = 100;
+        heldItem = 100;
     }
 
     private void drawShopItems() {
@@ -2620,13 +2620,13 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                 shopResult = 0;
                 // Entering the shop drops the previous item, so an item bought here lasts exactly
                 // one level.
-                shopTick = 100;
-                purchased = 0;
+                heldItem = 100;
+                leavingShop = 0;
                 break;
             case 51:
                 // After the right soft key nothing else is accepted. The next draw moves on to the
                 // next level.
-                if (purchased == 1) {
+                if (leavingShop == 1) {
                     return;
                 }
                 switch (param) {
@@ -2638,10 +2638,10 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                         // again, and each purchase costs the full price.
                         if (money >= priceTable[shopSelected]) {
                             this.money -= this.priceTable[this.shopSelected];
-                            // Buying replaces whatever item was held. shopTick stores the index of
+                            // Buying replaces whatever item was held. heldItem stores the index of
                             // the last item bought, and the damage and power tables test that
                             // index; 100 means no item.
-                            shopTick = shopSelected;
+                            heldItem = shopSelected;
                             this.shopResult = 2;
                         } else {
                             shopResult = 1;
@@ -2662,7 +2662,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                         }
                         break;
                     case -7:
-                        this.purchased = 1;
+                        this.leavingShop = 1;
                         shopResult = 3;
                         break;
                 }
@@ -2671,7 +2671,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                 this.drawShopBg();
                 this.drawShopText();
                 this.drawShopPanel();
-                if (this.purchased == 1) {
+                if (this.leavingShop == 1) {
                     // Advancing happens in the draw call, not the key handler, so the goodbye text
                     // gets one frame. level increases once, because runLevelStart(50) leaves state
                     // 13.

@@ -43,12 +43,12 @@ public class ProgressTest extends Phone {
         press(53);
         assertEquals(1, canvas.shopResult);
         assertEquals(34, canvas.money);
-        assertEquals(100, canvas.shopTick);
+        assertEquals(100, canvas.heldItem);
         canvas.money = 35;
         press(-6);
         assertEquals(2, canvas.shopResult);
         assertEquals(0, canvas.money);
-        assertEquals(4, canvas.shopTick);
+        assertEquals(4, canvas.heldItem);
         press(-7, -3);
         assertEquals(4, canvas.shopSelected);
         frame();

@@ -15,13 +15,13 @@ public class RulesTest extends Phone {
             play();
         }
         clearRoad();
-        canvas.shopTick = 100;
+        canvas.heldItem = 100;
     }
 
     /** The hp that one car of this type costs with this item, in the player's column or beside it while jumping. */
     static int damage(int carType, int item, boolean jumping) {
         clearRoad();
-        canvas.shopTick = item;
+        canvas.heldItem = item;
         canvas.hitGrid[nextRow()][jumping ? 0 : 2] = carType;
         if (jumping) {
             press(-1);
@@ -45,7 +45,7 @@ public class RulesTest extends Phone {
         int[] obstacle = {10, 5, 10, 0, 5};
         for (int i = 0; i < items.length; i++) {
             clearRoad();
-            canvas.shopTick = items[i];
+            canvas.heldItem = items[i];
             canvas.missGrid[nextRow()][2] = 0;
             drive();
             assertEquals("obstacle, item " + items[i], obstacle[i], 100 - canvas.hp);
@@ -54,7 +54,7 @@ public class RulesTest extends Phone {
 
     @Test
     public void comboPaysFromTheSecondKnockAndPowerStopsAt100() {
-        canvas.shopTick = 4;
+        canvas.heldItem = 4;
         for (int knock = 1; knock <= 7; knock++) {
             canvas.hitGrid[nextRow()][2] = 0;
             press(-1);
@@ -63,7 +63,7 @@ public class RulesTest extends Phone {
             assertEquals(knock * (knock - 1) / 2, canvas.money);
             assertEquals(Math.min(15 * knock, 100), canvas.power);
         }
-        canvas.shopTick = 1;
+        canvas.heldItem = 1;
         canvas.power = 95;
         canvas.hitGrid[nextRow()][2] = 0;
         press(-1);

@@ -117,8 +117,8 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
     Image[] hudImages = new Image[17];
     int maxCombo;         //最大连击
     int[] comboBuf = new int[2];
-    int[] shopLengths = {422, 400, 318, 327};
-    Image[] shopImages = new Image[4];
+    int[] gameOverLengths = {422, 400, 318, 327};
+    Image[] gameOverImages = new Image[4];
     int leavingShop;        //离开商店标志
     int heldItem;         //已购买的道具, 100表示无
     String[] shopItemNames = {"强力电池", "强力胶", "超强力胶", "超强电池", "特效橡胶", "万能胶"};
@@ -187,7 +187,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
     /**
      * Scenery positions for stage kind 0, measured from leftX and up from the screen bottom.
      */
-    int[][] spawnPos = {{28, 125}, {52, 124}, {69, 110}, {69, 86}, {13, 110}, {13, 86}};
+    int[][] sceneryPos = {{28, 125}, {52, 124}, {69, 110}, {69, 86}, {13, 110}, {13, 86}};
     int[] hitFx = new int[4];             //碰撞效果信息
     int mode;              //速度状态
     int pickIndex;
@@ -1137,7 +1137,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                                 player.lane++;
                                 player.pose = 2;
                                 drawBackground();
-                                drawPlayer();
+                                drawScenery();
                             }
                             break;
                         case -3:
@@ -1146,12 +1146,12 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                                 player.lane--;
                                 player.pose = 8;
                                 drawBackground();
-                                drawPlayer();
+                                drawScenery();
                             }
                             break;
                         case -1:
                         case 50: //碰击
-                            // Jumping (key 2 or up) needs jumpReady, which drawAvatar sets again
+                            // Jumping (key 2 or up) needs jumpReady, which drawPlayer sets again
                             // once the jump has been undone. Holding the key therefore cannot
                             // stack jumps, and jump stays at 0 or 1.
                             if (player.jump < 1) {
@@ -1328,10 +1328,10 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                     }
                     drawBackground();
                     tickTimers();
-                    drawPlayer();
+                    drawScenery();
                     drawGrid();
                     drawCombos();
-                    drawAvatar();
+                    drawPlayer();
                     drawHud();
                     // The effect set by a collision or pickup is cleared once effectTimer passes
                     // 7, so it lasts 8 frames.
@@ -1412,17 +1412,17 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
     }
 
     //绘制场景和两侧的动画
-    private void drawPlayer() {
+    private void drawScenery() {
         if (stageKind == 0) {
             // Scenery shifts against the player's lane at different rates (3, 2, 20 px per lane)
             // to give depth. Stage kind 2 has no extra scenery here.
             this.drawImageAt(leftX + 83 - player.lane * 3, screenH - 110 + tick % 4 / 2, this.sprites[0], 36);
-            this.drawImageAt(leftX + spawnPos[0][0] - player.lane * 3, screenH - spawnPos[0][1] - 10, this.sprites[(tick / 4) % 4 + 1], 3);
-            this.drawImageAt(leftX + spawnPos[1][0] - player.lane * 3, screenH - spawnPos[1][1] - 10, this.sprites[(1 + tick / 4) % 4 + 1], 3);
-            this.drawImageAt(leftX + spawnPos[2][0] - player.lane * 3, screenH - spawnPos[2][1] - 10, this.sprites[(2 + tick / 4) % 4 + 1], 3);
-            this.drawImageAt(leftX + spawnPos[3][0] - player.lane * 3, screenH - spawnPos[3][1] - 10, this.sprites[(3 + tick / 4) % 4 + 1], 3);
-            this.drawImageAt(leftX + spawnPos[4][0] - player.lane * 3, screenH - spawnPos[4][1] - 10, this.sprites[(1 + tick / 4) % 4 + 1], 3);
-            this.drawImageAt(leftX + spawnPos[5][0] - player.lane * 3, screenH - spawnPos[5][1] - 10, this.sprites[(2 + tick / 4) % 4 + 1], 3);
+            this.drawImageAt(leftX + sceneryPos[0][0] - player.lane * 3, screenH - sceneryPos[0][1] - 10, this.sprites[(tick / 4) % 4 + 1], 3);
+            this.drawImageAt(leftX + sceneryPos[1][0] - player.lane * 3, screenH - sceneryPos[1][1] - 10, this.sprites[(1 + tick / 4) % 4 + 1], 3);
+            this.drawImageAt(leftX + sceneryPos[2][0] - player.lane * 3, screenH - sceneryPos[2][1] - 10, this.sprites[(2 + tick / 4) % 4 + 1], 3);
+            this.drawImageAt(leftX + sceneryPos[3][0] - player.lane * 3, screenH - sceneryPos[3][1] - 10, this.sprites[(3 + tick / 4) % 4 + 1], 3);
+            this.drawImageAt(leftX + sceneryPos[4][0] - player.lane * 3, screenH - sceneryPos[4][1] - 10, this.sprites[(1 + tick / 4) % 4 + 1], 3);
+            this.drawImageAt(leftX + sceneryPos[5][0] - player.lane * 3, screenH - sceneryPos[5][1] - 10, this.sprites[(2 + tick / 4) % 4 + 1], 3);
         } else if (stageKind == 1) {
             if (frameCounter / 4 % 2 == 0) {
                 // tick >> 2 slides this group left by 1 px every 4 ticks during a level, and tick
@@ -1917,7 +1917,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
     }
 
     private void tickTimers() {
-        // Both timers count 1..4 and then return to 0. drawAvatar plays its shake on values 1–3.
+        // Both timers count 1..4 and then return to 0. drawPlayer plays its shake on values 1–3.
         if (this.hitTimer > 0) {
             ++this.hitTimer;
             if (this.hitTimer > 4) {
@@ -2258,7 +2258,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void drawAvatar() {                   //绘制玩家
+    private void drawPlayer() {                   //绘制玩家
         if (this.upImage == null) {
             this.upImage = loadImage("/Up");
         }
@@ -2590,7 +2590,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                 return;
             case 52:
                 this.drawBackground();
-                this.drawShopItems();
+                this.drawGameOver();
                 return;
         }
     }
@@ -2600,15 +2600,15 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
         heldItem = 100;
     }
 
-    private void drawShopItems() {
-        if (this.shopImages[0] == null) {
-            System.arraycopy(this.loadImages("r", "4914,4510,4188,3857,", 4, shopLengths), 0, shopImages, 0, 4);
+    private void drawGameOver() {
+        if (this.gameOverImages[0] == null) {
+            System.arraycopy(this.loadImages("r", "4914,4510,4188,3857,", 4, gameOverLengths), 0, gameOverImages, 0, 4);
         }
         if (this.stage == 4) {
-            this.drawImageAt(this.centerX - 45, this.centerY - 30, this.shopImages[0], 0);
-            this.drawImageAt(this.centerX - 10, this.centerY - 30, this.shopImages[1], 0);
-            drawImageAt(centerX - 30, centerY + 10, this.shopImages[2], 0);
-            this.drawImageAt(this.centerX - 30, this.centerY + 30, this.shopImages[3], 0);
+            this.drawImageAt(this.centerX - 45, this.centerY - 30, this.gameOverImages[0], 0);
+            this.drawImageAt(this.centerX - 10, this.centerY - 30, this.gameOverImages[1], 0);
+            drawImageAt(centerX - 30, centerY + 10, this.gameOverImages[2], 0);
+            this.drawImageAt(this.centerX - 30, this.centerY + 30, this.gameOverImages[3], 0);
         }
     }
 

@@ -568,9 +568,8 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
 
     private void initFont() {                  //字体初始化
         if (font == null) {
-            // In MIDP, (0, 0, 8) is FACE_SYSTEM, STYLE_PLAIN, SIZE_SMALL. lineHeight adds 2 px
-            // spacing and is used throughout for text layout.
-            font = Font.getFont(0, 0, 8);
+            // lineHeight adds 2 px spacing and is used throughout for text layout.
+            font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         }
         lineHeight = font.getHeight() + 2;
         graphics.setFont(font);
@@ -705,7 +704,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                             case -7:               //右软键
                                 state = 2;
                                 break;
-                            case 56:
+                            case KEY_NUM8:
                             case -2:
                                 // The second row exists only when there is a save, so the cursor
                                 // cannot leave row 0 otherwise.
@@ -713,7 +712,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                                     menuSel++;
                                 }
                                 break;
-                            case 50:
+                            case KEY_NUM2:
                             case -1:
                                 if (hasSave && menuSel > 0) {
                                     menuSel--;
@@ -762,17 +761,17 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                                     helpSel = 0;
                                 }
                                 break;
-                            case 49:           //数字键
+                            case KEY_NUM1:           //数字键
                                 if (helpSel == 0) {
                                     helpSel = 1;
                                 }
                                 break;
-                            case 50:
+                            case KEY_NUM2:
                                 if (helpSel == 0) {
                                     helpSel = 2;
                                 }
                                 break;
-                            case 51:
+                            case KEY_NUM3:
                                 if (helpSel == 0) {
                                     helpSel = 3;
                                 }
@@ -1130,7 +1129,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                             state = 15;
                             break;
                         case -4:
-                        case 54: //右移
+                        case KEY_NUM6: //右移
                             // Lanes run -2..2, five columns, and a lane change is refused while in
                             // the air.
                             if (player.lane < 2 && player.jump == 0) {
@@ -1141,7 +1140,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                             }
                             break;
                         case -3:
-                        case 52: //左移
+                        case KEY_NUM4: //左移
                             if (player.lane > -2 && player.jump == 0) {
                                 player.lane--;
                                 player.pose = 8;
@@ -1150,7 +1149,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                             }
                             break;
                         case -1:
-                        case 50: //碰击
+                        case KEY_NUM2: //碰击
                             // Jumping (key 2 or up) needs jumpReady, which drawPlayer sets again
                             // once the jump has been undone. Holding the key therefore cannot
                             // stack jumps, and jump stays at 0 or 1.
@@ -1164,7 +1163,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                                 }
                             }
                             break;
-                        case 53:    //特殊攻击, 消耗25点气
+                        case KEY_NUM5:    //特殊攻击, 消耗25点气
                             // Key 5: the special attack costs 25 power and needs at least 25. It
                             // marks every car in the five nearest rows as 6, and power is only
                             // taken when at least one car was hit.
@@ -1251,24 +1250,22 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                                 }
                             }
                             break;
-                        // Key codes 48–57 are the digit keys '0'–'9' in MIDP, so 49 is '1' and 52
-                        // is '4'.
-                        case 49:            //“1” 按键
+                        case KEY_NUM1:            //“1” 按键
                             if (subState == 1 && helpSel == 0) {
                                 helpSel = 1;
                             }
                             break;
-                        case 50:
+                        case KEY_NUM2:
                             if (subState == 1 && helpSel == 0) {
                                 helpSel = 2;
                             }
                             break;
-                        case 51:
+                        case KEY_NUM3:
                             if (subState == 1 && helpSel == 0) {
                                 helpSel = 3;
                             }
                             break;
-                        case 52:
+                        case KEY_NUM4:
                             if (subState == 1 && helpSel == 0) {
                                 helpSel = 4;
                             }
@@ -2567,7 +2564,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                 return;
             case 51:
                 switch (key) {
-                    case 49:
+                    case KEY_NUM1:
                         // stage is only ever set to 4 in this class, so key 1 always restarts the
                         // current level with fresh stats and money cleared.
                         if (this.stage == 4) {
@@ -2577,7 +2574,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                             firstEnter = true;
                         }
                         break;
-                    case 50:
+                    case KEY_NUM2:
                         // Requires more than 5 frames on the game-over screen, so a key held from
                         // play does not skip it.
                         if (tick > 5) {
@@ -2632,7 +2629,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                 switch (param) {
                     case -6:
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                         // The price is checked against money before it is taken off, so money
                         // never goes negative through the shop. Anyone with enough money may buy
                         // again, and each purchase costs the full price.
@@ -2648,14 +2645,14 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                         }
                         break;
                     case -4:
-                    case 54:
+                    case KEY_NUM6:
                         if (shopSelected < 5) {
                             shopSelected++;
                             shopResult = 0;
                         }
                         break;
                     case -3:
-                    case 52:
+                    case KEY_NUM4:
                         if (this.shopSelected > 0) {
                             this.shopSelected--;
                             this.shopResult = 0;
@@ -2758,7 +2755,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                 switch (key) {
                     case -6:
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                         if (this.dialogPhase == 0) {
                             // The ending intro needs about 40 frames before it can be skipped.
                             // After tick 39 the draw advances it on its own.
@@ -2918,8 +2915,8 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
      * 33 HCENTER|BOTTOM, 36 BOTTOM|LEFT and 40 BOTTOM|RIGHT. Any other value, 0 included, draws
      * with 20, TOP|LEFT.
      */
-    private static void drawImageAt(int x, int y, Image image, int i4) {
-        switch (i4) {
+    private static void drawImageAt(int x, int y, Image image, int anchor) {
+        switch (anchor) {
             case 3:
                 graphics.drawImage(image, x, y, 3);
                 return;
@@ -2945,11 +2942,10 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * 8192 is DirectGraphics.FLIP_HORIZONTAL. Here i4 is handed to the Nokia call as its anchor,
-     * unlike drawImageAt.
+     * Here anchor is handed to the Nokia call as it is, unlike drawImageAt.
      */
-    private void drawImageClip(int x, int y, Image image, int i4) {//水平翻转绘制
-        directGraphics.drawImage(image, x, y, i4, 8192);
+    private void drawImageClip(int x, int y, Image image, int anchor) {//水平翻转绘制
+        directGraphics.drawImage(image, x, y, anchor, DirectGraphics.FLIP_HORIZONTAL);
     }
 
     private void clearWhite() {            // 白色

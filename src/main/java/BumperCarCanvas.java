@@ -272,7 +272,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
             System.arraycopy(loadImages("b", "8432,8272,8114,7956,7785,1432,1318,1213,1108,1003,898,713,494,255,0,8644,", 16, spriteLengthsA), 0, sprites, 0, 16);
             System.arraycopy(loadImages("m", "1341,1224,1065,906,720,534,335,137,0,1718,", 10, spriteLengthsB), 0, sprites, 16, 10);
             System.arraycopy(loadImages("g", "1734,1553,1343,1131,894,654,376,93,0,3078,", 10, spriteLengthsC), 0, sprites, 26, 10);
-            System.out.println(new StringBuffer().append("int load RntiemeImag spentime=").append(System.currentTimeMillis() - startTime).toString());
+            System.out.println("int load RntiemeImag spentime=" + (System.currentTimeMillis() - startTime));
         }
         if (this.carImages[0] == null) {
             System.arraycopy(loadImages("e", "5932,5718,5481,5205,4865,4466,4308,4096,3859,3597,3273,2901,2738,2510,2256,1965,1606,1190,9129,8901,8644,8367,8025,7635,7496,7275,7027,6750,6426,6084,", 30, carLengthsA), 0, this.carImages, 0, 30);
@@ -384,7 +384,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                 drawBox(centerX - font.stringWidth("按任意键继续") / 2 - 5, centerY - lineHeight * 2 / 2, font.stringWidth("按任意键继续") + 10, lineHeight * 3);
                 drawTextColor(centerX - font.stringWidth("按任意键继续") / 2, centerY - lineHeight + lineHeight, "按任意键继续");
             }
-        } else if (!paused) {
+        } else {
             frameCounter++;
             flipA++;
             flipB++;
@@ -512,24 +512,25 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
     }
 
     //从资源包中按偏移和长度切出多张图片
-    private Image[] loadImages(String str, String str2, int n, int[] m) {
-        // Cuts n images out of one resource "/<str>.bin". str2 lists one start offset per image
-        // and m gives each image's byte length; both are taken in the same order. It returns null
-        // if the resource can't be read, and the callers pass that straight to System.arraycopy.
-        int[] aint = new int[n];
-        Image[] pic = new Image[n];
-        int i1 = 0;
+    private Image[] loadImages(String name, String offsets, int count, int[] lengths) {
+        // Cuts count images out of one resource "/<name>.bin". offsets lists one start offset per
+        // image and lengths gives each image's byte length; both are taken in the same order. It
+        // returns null if the resource can't be read, and the callers pass that straight to
+        // System.arraycopy.
+        int[] starts = new int[count];
+        Image[] images = new Image[count];
+        int index = 0;
         // Every offset must be followed by a comma, including the last one. indexOf(",") returning
-        // -1 would make substring(0, -1) throw. If the list has fewer than n entries, the rest of
-        // aint stay 0.
-        for (String s = str2; s.length() != 0 && i1 < n; ++i1) {
-            aint[i1] = Integer.parseInt(s.substring(0, s.indexOf(",")));
+        // -1 would make substring(0, -1) throw. If the list has fewer than count entries, the rest
+        // of starts stay 0.
+        for (String s = offsets; s.length() != 0 && index < count; ++index) {
+            starts[index] = Integer.parseInt(s.substring(0, s.indexOf(",")));
             s = s.substring(s.indexOf(",") + 1);
         }
 
         byte[] buf = null;
         try {
-            InputStream in = this.getClass().getResourceAsStream(new StringBuffer().append("/").append(str).append(".bin").toString());
+            InputStream in = this.getClass().getResourceAsStream("/" + name + ".bin");
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             int i;
             while ((i = in.read()) != -1) {
@@ -539,15 +540,15 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
             in.close();
             out.close();
         } catch (Exception e) {
-            return (Image[]) null;
+            return null;
         }
-        for (int i = 0; i < n; ++i) {
+        for (int i = 0; i < count; ++i) {
             // Every offset is shifted by 4, so offset 0 means the byte just after the first four
             // bytes of the file. Offsets in the strings are therefore relative to that point, not
             // to the start of the file.
-            pic[i] = Image.createImage(buf, 4 + aint[i], m[i]);
+            images[i] = Image.createImage(buf, 4 + starts[i], lengths[i]);
         }
-        return pic;
+        return images;
     }
 
     private void resetGame() {                 //重新设置游戏的方法
@@ -807,13 +808,12 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void drawButtons(int anchor) {         //绘制软键按钮
-        int i;
-        for (i = 0; i < 2; ++i)
+    private void drawButtons(int buttons) {         //绘制软键按钮
+        for (int i = 0; i < 2; ++i)
             if (buttonImages[i] == null) {
-                buttonImages[i] = loadImage(new StringBuffer().append("/Button").append(i).toString());
+                buttonImages[i] = loadImage("/Button" + i);
             }
-        switch (anchor) {
+        switch (buttons) {
             case 0:
                 // Case 0 falls through on purpose: 0 draws both soft-key images and 2 draws only
                 // the right one.
@@ -828,19 +828,19 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
      * The inner rectangle is drawn in one colour, a second one pixel outside it in another, and
      * the fill goes one pixel inside, so the outline stays visible.
      */
-    private void drawBox(int a, int b, int c, int d) {        //带边框的文字框
+    private void drawBox(int x, int y, int width, int height) {        //带边框的文字框
         setColor(3);
-        graphics.drawRect(a, b, c, d);
+        graphics.drawRect(x, y, width, height);
         setColor(2);
-        graphics.drawRect(a - 1, b - 1, c + 2, d + 2);
+        graphics.drawRect(x - 1, y - 1, width + 2, height + 2);
         setColor(0x6888E8);
-        graphics.fillRect(a + 1, b + 1, c - 1, d - 1);
+        graphics.fillRect(x + 1, y + 1, width - 1, height - 1);
     }
 
     private void drawMission(int x1, int y1, int x2, int y2, int offsetY) {
         if (missionImages[0] == null) {
-            for (int i1 = 0; i1 < 2; ++i1)
-                missionImages[i1] = loadImage(new StringBuffer().append("/Mission").append(i1).toString());
+            for (int i = 0; i < 2; ++i)
+                missionImages[i] = loadImage("/Mission" + i);
         }
         setColor(3);
         // Coordinates are corners relative to the play area plus offsetY. The two flipped corner
@@ -994,10 +994,10 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                 ++tick;
                 // Loading runs on its own thread so the screen keeps animating. It is started once
                 // per entry into state 9; loadAssets skips image groups already loaded.
-                if (firstEnter == true) {          //新开线程加载资源
+                if (firstEnter) {          //新开线程加载资源
                     Thread t = new Thread() {
                         public void run() {
-                            loadAssetsFor(BumperCarCanvas.this);
+                            loadAssets();
                         }
                     };
                     t.start();
@@ -1049,7 +1049,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
         comboBuf[0] = 0;
         comboBuf[1] = 0;
         maxCombo = 0;
-        missionLabels[0] = new StringBuffer().append("关数").append(level + 1).toString();
+        missionLabels[0] = "关数" + (level + 1);
         // missionDistances has 8 entries, so level must stay within 0..7 here. The ending resets
         // level to 0 before it could go past 7.
         missionLabels[1] = formatText("离目的地%d公里", missionDistances[level]);
@@ -1681,7 +1681,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
         } else {
             if (tick % 10 == 1) {
                 pickIndex = randomRange(0, 5);
-                hitGrid[laneOrder[6]][pickIndex] = (randomRange(0, 6));
+                hitGrid[laneOrder[6]][pickIndex] = randomRange(0, 6);
             } else if (tick % 10 == 7) {
                 pickIndex = randomRange(0, 5);
                 missGrid[laneOrder[6]][pickIndex] = 0;
@@ -2033,7 +2033,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
     {
         if (olaImages[0] == null) {
             for (int j = 0; j < 2; ++j) {
-                olaImages[j] = loadImage(new StringBuffer().append("/Olola").append(j).toString());
+                olaImages[j] = loadImage("/Olola" + j);
             }
         }
         this.drawImageAt(lane, row, olaImages[1], 0);
@@ -2694,7 +2694,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                 drawTextColor(this.leftX + 5 - this.shakeX, this.screenH - 28, "你的钱不够");
                 break;
             case 2:
-                drawTextColor(this.leftX + 5 - this.shakeX, this.screenH - 28, new StringBuffer().append("购买成功").append(this.shopItemNames[this.shopSelected]).toString());
+                drawTextColor(this.leftX + 5 - this.shakeX, this.screenH - 28, "购买成功" + this.shopItemNames[this.shopSelected]);
                 break;
             case 3:
                 drawTextColor(this.leftX + 5 - this.shakeX, this.screenH - 28, "感谢，您慢走");
@@ -2703,7 +2703,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                 drawTextColor(this.leftX + 5 - this.shakeX, this.screenH - 28, "下一关");
                 break;
             case 5:
-                drawTextColor(this.leftX + 5 - this.shakeX, this.screenH - 28, new StringBuffer().append("购入").append(this.shopItemNames[this.shopSelected]).toString());
+                drawTextColor(this.leftX + 5 - this.shakeX, this.screenH - 28, "购入" + this.shopItemNames[this.shopSelected]);
                 break;
         }
     }
@@ -2851,7 +2851,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
             clearBlack();
             if (this.olaImages[0] == null) {
                 for (int j = 0; j < 2; ++j) {
-                    this.olaImages[j] = loadImage(new StringBuffer().append("/Olola").append(j).toString());
+                    this.olaImages[j] = loadImage("/Olola" + j);
                 }
             }
             this.drawImageAt(this.centerX, this.centerY + 22, this.speechImages[1], 33);
@@ -2980,10 +2980,9 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
     }
 
     private static String formatText(String template, int value) {   //用数值替换模板中的%d
-        String str;
         // Replaces only the first "%d". The template must contain it, or indexOf returns -1 and
         // substring throws. For example, ("离目的地%d公里", 300) gives "离目的地300公里".
-        return str = new StringBuffer().append(template.substring(0, template.indexOf("%d"))).append(value).append(template.substring(template.indexOf("%d") + "%d".length(), template.length())).toString();
+        return template.substring(0, template.indexOf("%d")) + value + template.substring(template.indexOf("%d") + "%d".length(), template.length());
     }
 
     private int randomRange(int base, int limit) {                 //返回[base, limit)之间的随机数
@@ -2991,14 +2990,13 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
         if (random == null) {
             random = new Random();
         }
-        int str;
-        if ((str = random.nextInt()) < 0) {
-            str = -str;
+        int value = random.nextInt();
+        if (value < 0) {
+            value = -value;
         }
-        int result;
         // Returns base..limit-1. For example, randomRange(0, 5) gives a column 0..4 and
         // randomRange(0, 6) a car type 0..5.
-        return result = base + str % (limit - base);
+        return base + value % (limit - base);
     }
 
     private static void setFrameDelay(long delay) {               //设置帧延迟时间
@@ -3011,8 +3009,8 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
             // Opening with true creates the store on first use. If opening or reading fails, the
             // failure is only printed and data is left unchanged.
             recordStore = RecordStore.openRecordStore("userNV", true);
-            int last;
-            if ((last = recordStore.getNumRecords()) != 0) {
+            int last = recordStore.getNumRecords();
+            if (last != 0) {
                 // Reads the record whose id equals the record count, the newest when ids run 1..n.
                 // When the store has no records, data keeps whatever it held, which is all zeros
                 // on a first run, so hasSave stays false.
@@ -3047,14 +3045,13 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
             }
             recordStore.closeRecordStore();
             recordStore = null;
-        } catch (RecordStoreException e13) {
-            e13.printStackTrace();
+        } catch (RecordStoreException e) {
+            e.printStackTrace();
         }
     }
 
     private static byte[] toBytes(int[] data) {
-        int length;
-        byte[] arr = new byte[length = data.length * 4];
+        byte[] arr = new byte[data.length * 4];
         for (int i = 0; i < data.length; ++i) {
             // Writes the lowest byte first, four bytes per int, so 16 ints always give a 64-byte
             // record that readInt decodes at offsets 0, 4, … 60.
@@ -3072,17 +3069,13 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
      */
     private static Image loadImage(String name)                    //加载图片
     {
-        Image st1;
+        Image image;
         try {
-            st1 = Image.createImage(new StringBuffer().append(name).append(".png").toString());
-        } catch (IOException e12) {
-            st1 = null;
-            e12.printStackTrace();
+            image = Image.createImage(name + ".png");
+        } catch (IOException e) {
+            image = null;
+            e.printStackTrace();
         }
-        return st1;
-    }
-
-    static void loadAssetsFor(BumperCarCanvas t) {
-        t.loadAssets();
+        return image;
     }
 }

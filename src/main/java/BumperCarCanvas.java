@@ -1819,17 +1819,17 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
     }
 
     //碰到车辆: 在玩家轨道上则撞飞, 否则受伤
-    private void tryHit(int col, int lane, int row, int col2, int row2) {
+    private void tryHit(int col, int carType, int row, int x, int y) {
         // The car is knocked away only when it sits in the player's column (player.lane runs
         // -2..2, columns 0..4). Otherwise the player takes damage, unless hitLock is set.
         if (col == player.lane + 2) {
             hitGrid[row][col] = 10;
             this.hitFx[0] = 1;
-            this.hitFx[1] = col2;
-            this.hitFx[2] = row2;
+            this.hitFx[1] = x;
+            this.hitFx[2] = y;
             this.hitFx[3] = col;
             effectState = 4;
-            this.hitLane = lane;
+            this.hitLane = carType;
             // The first knock in a streak pays nothing; after that each knock pays comboCount-1.
             // For example, the third knock in a row gives lastCombo 2 and adds 2 to money. A
             // damage resets comboCount to 0.
@@ -1862,10 +1862,9 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
             effectState = 3;
             this.comboCount = 0;
             if (hp > 0) {
-                // Here lane receives the hitGrid value, the car type, not a column. Types 0–1, 2–3
-                // and 4–5 fall into the light, medium and heavy damage bands. With no item a type
-                // 4 car costs 35 hp, so three such hits from 100 take hp to -5.
-                if (lane < 2) {
+                // Car types 0–1, 2–3 and 4–5 fall into the light, medium and heavy damage bands.
+                // With no item a type 4 car costs 35 hp, so three such hits from 100 take hp to -5.
+                if (carType < 2) {
                     if (heldItem == 0) {
                         hp -= 5;
                     } else if (heldItem != 3) {
@@ -1875,7 +1874,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                             hp -= 10;
                         }
                     }
-                } else if (lane < 4) {
+                } else if (carType < 4) {
                     if (heldItem == 0) {
                         hp -= 20;
                     } else if (heldItem == 3) {
@@ -1885,7 +1884,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                     } else {
                         hp -= 25;
                     }
-                } else if (lane < 6) {
+                } else if (carType < 6) {
                     if (heldItem == 0) {
                         hp -= 30;
                     } else if (heldItem == 3) {
@@ -1929,7 +1928,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void missCheck(int col, int lane, int row) {                       //未跳起时与车相撞
+    private void missCheck(int col, int carType, int row) {                       //未跳起时与车相撞
         if (col == player.lane + 2) {
             hitGrid[row][col] = 10;
             hitTimer = 1;
@@ -1941,7 +1940,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
             comboCount = 0;
         }
         if (hp > 0) {
-            if (lane < 2) {
+            if (carType < 2) {
                 if (heldItem == 0) {
                     hp -= 5;
                 } else if (heldItem != 3) {
@@ -1951,7 +1950,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                         hp -= 10;
                     }
                 }
-            } else if (lane < 4) {
+            } else if (carType < 4) {
                 if (this.heldItem == 0) {
                     hp -= 20;
                 } else if (this.heldItem == 3) {
@@ -1961,7 +1960,7 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
                 } else {
                     hp -= 25;
                 }
-            } else if (lane < 6) {
+            } else if (carType < 6) {
                 if (this.heldItem == 0) {
                     hp -= 30;
                 } else if (this.heldItem == 3) {
@@ -2029,22 +2028,22 @@ public final class BumperCarCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void drawOla(int lane, int row)                      //车辆被消除时的星光效果
+    private void drawOla(int x, int y)                      //车辆被消除时的星光效果
     {
         if (olaImages[0] == null) {
             for (int j = 0; j < 2; ++j) {
                 olaImages[j] = loadImage("/Olola" + j);
             }
         }
-        this.drawImageAt(lane, row, olaImages[1], 0);
-        this.drawImageAt(lane - 10, row - 10, olaImages[0], 0);
-        this.drawImageAt(lane - 10, row + 10, olaImages[0], 0);
-        this.drawImageAt(lane + 10, row - 10, olaImages[0], 0);
-        this.drawImageAt(lane + 10, row + 10, olaImages[0], 0);
-        this.drawImageAt(lane - 20, row - 20, olaImages[0], 0);
-        this.drawImageAt(lane - 20, row + 20, olaImages[0], 0);
-        this.drawImageAt(lane + 20, row - 20, olaImages[0], 0);
-        this.drawImageAt(lane + 20, row + 20, olaImages[0], 0);
+        this.drawImageAt(x, y, olaImages[1], 0);
+        this.drawImageAt(x - 10, y - 10, olaImages[0], 0);
+        this.drawImageAt(x - 10, y + 10, olaImages[0], 0);
+        this.drawImageAt(x + 10, y - 10, olaImages[0], 0);
+        this.drawImageAt(x + 10, y + 10, olaImages[0], 0);
+        this.drawImageAt(x - 20, y - 20, olaImages[0], 0);
+        this.drawImageAt(x - 20, y + 20, olaImages[0], 0);
+        this.drawImageAt(x + 20, y - 20, olaImages[0], 0);
+        this.drawImageAt(x + 20, y + 20, olaImages[0], 0);
     }
 
     //由远到近绘制车辆、障碍和道具, 并在最近两行做碰撞检测

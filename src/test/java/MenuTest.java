@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 3, 5, 6 and 7: the main menu, the start options, help and about. */
+/** The main menu, the start options, help and about. */
 public class MenuTest extends Phone {
     @Before
     public void toMenu() throws Exception {
@@ -12,7 +12,7 @@ public class MenuTest extends Phone {
     }
 
     @Test
-    public void job3_cursorStepsOncePerFrameAndOpensTheChosenItem() throws Exception {
+    public void cursorStepsOncePerFrameAndOpensTheChosenItem() throws Exception {
         press(-2, -2);
         assertEquals(1, canvas.menuSel);
         for (int i = 0; i < 4; i++) {
@@ -32,7 +32,7 @@ public class MenuTest extends Phone {
     }
 
     @Test
-    public void job5_startOptionsOfferContinueOnlyWithASave() throws Exception {
+    public void startOptionsOfferContinueOnlyWithASave() throws Exception {
         canvas.hasSave = false;
         canvas.level = 4;
         press(-5);
@@ -61,7 +61,7 @@ public class MenuTest extends Phone {
     }
 
     @Test
-    public void job6_helpOpensThreeTopicsAndStepsBack() throws Exception {
+    public void helpOpensThreeTopicsAndStepsBack() throws Exception {
         frame();
         press(-2);
         press(-5);
@@ -80,7 +80,7 @@ public class MenuTest extends Phone {
     }
 
     @Test
-    public void job7_aboutShowsAndGoesBack() throws Exception {
+    public void aboutShowsAndGoesBack() throws Exception {
         frame();
         press(-2);
         frame();

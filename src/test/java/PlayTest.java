@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
-/** Jobs 8 to 12: level start, play, the special attack, the pause menu and the hidden canvas. */
+/** Level start, play, the special attack, the pause menu and the hidden canvas. */
 public class PlayTest extends Phone {
     @Test
-    public void job8_levelStartShowsTheMissionAndLoadsIntoPlay() throws Exception {
+    public void levelStartShowsTheMissionAndLoadsIntoPlay() throws Exception {
         menu();
         canvas.hasSave = true;
         canvas.level = 6;
@@ -29,7 +29,7 @@ public class PlayTest extends Phone {
     }
 
     @Test
-    public void job9_playMovesJumpsKnocksAndEndsTheLevel() throws Exception {
+    public void playMovesJumpsKnocksAndEndsTheLevel() throws Exception {
         play();
         press(-4, 54, -4);
         assertEquals(2, player("lane"));
@@ -79,7 +79,7 @@ public class PlayTest extends Phone {
     }
 
     @Test
-    public void job10_specialAttackKnocksTheFiveNearestRowsForPower() throws Exception {
+    public void specialAttackKnocksTheFiveNearestRowsForPower() throws Exception {
         play();
         frame();
         int[] rows = canvas.laneOrder.clone();
@@ -101,7 +101,7 @@ public class PlayTest extends Phone {
     }
 
     @Test
-    public void job11_pauseMenuContinuesHelpsAndSavesToTheMenu() throws Exception {
+    public void pauseMenuContinuesHelpsAndSavesToTheMenu() throws Exception {
         play();
         press(-6);
         assertEquals(15, canvas.state);
@@ -134,7 +134,7 @@ public class PlayTest extends Phone {
     }
 
     @Test
-    public void job12_hiddenCanvasPausesUntilAKey() throws Exception {
+    public void hiddenCanvasPausesUntilAKey() throws Exception {
         play();
         release();
         try {

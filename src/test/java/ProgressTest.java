@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Jobs 13 to 16: level clear, the shop, game over and the ending. */
+/** Level clear, the shop, game over and the ending. */
 public class ProgressTest extends Phone {
     static void clearLevel(int level) throws Exception {
         play();
@@ -17,7 +17,7 @@ public class ProgressTest extends Phone {
     }
 
     @Test
-    public void job13_levelClearLeadsToTheShopOrTheEnding() throws Exception {
+    public void levelClearLeadsToTheShopOrTheEnding() throws Exception {
         clearLevel(6);
         press(-6);
         assertEquals(11, canvas.state);
@@ -29,7 +29,7 @@ public class ProgressTest extends Phone {
     }
 
     @Test
-    public void job14_shopSellsWhatTheMoneyCoversAndTheItemLastsTheNextLevel() throws Exception {
+    public void shopSellsWhatTheMoneyCoversAndTheItemLastsTheNextLevel() throws Exception {
         clearLevel(0);
         press(-5);
         canvas.shopSelected = 0;
@@ -64,7 +64,7 @@ public class ProgressTest extends Phone {
     }
 
     @Test
-    public void job15_gameOverSavesAndOffersRetryOrMenu() throws Exception {
+    public void gameOverSavesAndOffersRetryOrMenu() throws Exception {
         play();
         canvas.level = 2;
         canvas.money = 5;
@@ -100,7 +100,7 @@ public class ProgressTest extends Phone {
     }
 
     @Test
-    public void job16_endingRunsItsThreePhasesBackToTheMenu() throws Exception {
+    public void endingRunsItsThreePhasesBackToTheMenu() throws Exception {
         clearLevel(7);
         press(-5);
         for (int i = 0; i < 39; i++) {

@@ -10,11 +10,11 @@ import org.junit.runners.MethodSorters;
 
 import org.microemu.MIDletBridge;
 
-/** Jobs 17 and 4: the save is read at the end of the intro, and Exit writes it. */
+/** The save is read at the end of the intro, and then (tests run in name order) Exit writes it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveTest extends Phone {
     @Test
-    public void job17_endOfTheIntroReadsTheSavedProgress() throws Exception {
+    public void endOfTheIntroReadsTheSavedProgress() throws Exception {
         int[] save = new int[16];
         save[0] = 2158;
         save[2] = 1;
@@ -37,7 +37,7 @@ public class SaveTest extends Phone {
     }
 
     @Test
-    public void job4_exitSavesProgressAndEndsTheMidlet() throws Exception {
+    public void exitSavesProgressAndEndsTheMidlet() throws Exception {
         menu();
         canvas.level = 4;
         canvas.stageKind = 1;

@@ -15,12 +15,15 @@ import org.junit.runners.MethodSorters;
 
 import com.brabetix.billing.midp.MasUrl;
 
-/** Jobs 1 and 2: the first launch plays, the launch after the trial shows only the message. */
+/**
+ * The first launch plays, and then (tests run in name order) the launch after the trial shows only
+ * the message.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest extends Phone {
 
     @Test
-    public void job1_firstLaunchPlaysTheIntroIntoTheMainMenu() throws Exception {
+    public void firstLaunchPlaysTheIntroIntoTheMainMenu() throws Exception {
         assertEquals(1, MasUrl.MAS_EXPIRATION_LAUNCHES);
         assertSame(canvas, display.getCurrent());
         // The emulator's frames ran the intro already; play it again frame by frame.
@@ -49,7 +52,7 @@ public class StartTest extends Phone {
     }
 
     @Test
-    public void job2_usedUpTrialShowsTheMessageAndNoGameOnEveryStart() throws Exception {
+    public void usedUpTrialShowsTheMessageAndNoGameOnEveryStart() throws Exception {
         release();
         Field trialStarted = MainMidlet.class.getDeclaredField("isMasTrialStarted");
         trialStarted.setAccessible(true);
